@@ -1,0 +1,44 @@
+package app.webview;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import checks.NullChecks;
+
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.elbeTec.CodeScannerActivity;
+
+public final class FlashToggleListener implements View.OnClickListener {
+    public final CodeScannerActivity activity;
+    public final ImageButton flashButton;
+
+    public FlashToggleListener(CodeScannerActivity activity, ImageButton imageButton) {
+        this.activity = activity;
+        this.flashButton = imageButton;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        ImageButton imageButton = this.flashButton;
+        CodeScannerActivity codeScannerActivity = this.activity;
+        // The flag flips before setTorch. The catch flips it back, so it still matches the torch
+        // when the call fails.
+        codeScannerActivity.torchEnabled = !codeScannerActivity.torchEnabled;
+        try {
+            DecoratedBarcodeView barcodeView = codeScannerActivity.barcodeView;
+            if (barcodeView == null) {
+                NullChecks.throwUninitialized("barcodeView");
+                throw null;
+            }
+            barcodeView.getBarcodeView().setTorch(codeScannerActivity.torchEnabled);
+            // The icon changes only after setTorch returns, so a failure leaves the previous icon
+            // in place.
+            imageButton.setImageResource(codeScannerActivity.torchEnabled ? 2131230880 : 2131230879);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            Toast.makeText(codeScannerActivity, "Erro ao acessar o flash", 0).show();
+            codeScannerActivity.torchEnabled = !codeScannerActivity.torchEnabled;
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package app.webview;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import checks.NullChecks;
+
+import com.elbeTec.ErroConexao;
+import com.elbeTec.MainActivity;
+
+import io.Closeables;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+/**
+ * In mode 0 this handles load errors and checks connectivity before navigation; in mode 1 it
+ * drives the progress bar. Other callbacks use WebViewClient defaults.
+ */
+public final class PageStateClient extends WebViewClient {
+    public final int mode;
+    public final MainActivity mainActivity;
+
+    public PageStateClient(MainActivity mainActivity, int mode) {
+        this.mode = mode;
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public void onPageFinished(WebView webView, String url) {
+        switch (this.mode) {
+            case 1:
+                super.onPageFinished(webView, url);
+                View view = this.mainActivity.progressBar;
+                if (view == null) {
+                    NullChecks.throwUninitialized("progress");
+                    throw null;
+                }
+                // 4 is INVISIBLE, so the bar keeps its layout space while hidden.
+                view.setVisibility(4);
+                return;
+            default:
+                super.onPageFinished(webView, url);
+            return;
+        }
+    }
+
+    @Override
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        switch (this.mode) {
+            case 1:
+                super.onPageStarted(webView, url, bitmap);
+                View view = this.mainActivity.progressBar;
+                if (view == null) {
+                    NullChecks.throwUninitialized("progress");
+                    throw null;
+                }
+                // 0 is VISIBLE; the bar shows from page start until onPageFinished hides it.
+                view.setVisibility(0);
+                return;
+            default:
+                super.onPageStarted(webView, url, bitmap);
+            return;
+        }
+    }
+
+    @Override
+    public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+        switch (this.mode) {
+            case 0:
+                NullChecks.checkParameter(webView, "view");
+                NullChecks.checkParameter(webResourceRequest, "request");
+                NullChecks.checkParameter(webResourceError, "error");
+                super.onReceivedError(webView, webResourceRequest, webResourceError);
+                // Only host lookup (-2), connect (-6) and timeout (-8) failures open ErroConexao.
+                // This callback also fires for subresources, so a failing resource host can open
+                // the screen too.
+                if (webResourceError.getErrorCode() != -8 && webResourceError.getErrorCode() != -2 && webResourceError.getErrorCode() != -6) {
+                    return;
+                }
+                Context context = this.mainActivity;
+                context.startActivity(new Intent(context, (Class<?>) ErroConexao.class));
+                return;
+            default:
+                super.onReceivedError(webView, webResourceRequest, webResourceError);
+                return;
+        }
+    }
+
+    @Override
+    public void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
+        switch (this.mode) {
+            case 0:
+                NullChecks.checkParameter(webView, "view");
+                NullChecks.checkParameter(webResourceRequest, "request");
+                NullChecks.checkParameter(webResourceResponse, "errorResponse");
+                super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse);
+                // Only 408 Request Timeout is treated as a connection problem. Other HTTP error
+                // statuses leave the page as it is.
+                if (webResourceResponse.getStatusCode() == 408) {
+                    Context context = this.mainActivity;
+                    context.startActivity(new Intent(context, (Class<?>) ErroConexao.class));
+                    return;
+                }
+                return;
+            default:
+                super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse);
+                return;
+        }
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+        switch (this.mode) {
+            case 0:
+                Context context = this.mainActivity;
+                context.getClass();
+                // Connectivity check: try to reach a public DNS server before letting the page load
+                try {
+                    Socket socket = new Socket();
+                    try {
+                        // The connect waits up to 2000 ms, blocking navigation until it succeeds
+                        // or fails. The socket is closed on both paths.
+                        socket.connect(new InetSocketAddress("8.8.8.8", 53), 2000);
+                    } catch (Throwable throwable) {
+                        Closeables.closeFinally(socket, throwable);
+                        throw throwable;
+                    }
+                    Closeables.closeFinally(socket, null);
+                    // false lets the WebView load the URL itself. The true below cancels
+                    // navigation after showing the offline toast.
+                    return false;
+                } catch (IOException unused) {
+                    Toast.makeText(context.getApplicationContext(), "Sem conexão com a internet", 0).show();
+                    return true;
+                }
+            default:
+                return super.shouldOverrideUrlLoading(webView, webResourceRequest);
+        }
+    }
+}

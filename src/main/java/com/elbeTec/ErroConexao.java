@@ -1,0 +1,42 @@
+package com.elbeTec;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.activity.v_2;
+import androidx.fragment.app.y_2;
+
+import compat.BaseActivity;
+
+import runtime.Checks;
+
+public final class ErroConexao extends BaseActivity {
+    public ErroConexao() {
+        super();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(2131558430);
+        // The back callback is registered on the activity's dispatcher. getClass() throws if the
+        // dispatcher is null.
+        v_2 backDispatcher = this.i();
+        y_2 callback = new y_2(this, 1);
+        backDispatcher.getClass();
+        backDispatcher.b(callback);
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // Finishing on every pause means this screen is never returned to.
+        this.finish();
+    }
+
+    public final void voltarMain(View view) {
+        Checks.checkParameter(view, "view");
+        this.startActivity(new Intent(this, MainActivity.class));
+    }
+}

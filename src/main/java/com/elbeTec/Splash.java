@@ -1,0 +1,27 @@
+package com.elbeTec;
+
+import android.os.Bundle;
+
+import compat.BaseActivity;
+
+import app.webview.SplashThread;
+
+public final class Splash extends BaseActivity {
+    public Splash() {
+        super();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(2131558432);
+        new SplashThread(this).start();
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // Finishing on pause drops the splash once the next screen covers it.
+        this.finish();
+    }
+}

@@ -3,10 +3,11 @@ package app.button;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import creators.StateCreator;
-import state.ViewStateBase;
+import androidx.customview.view.AbsSavedState;
 
-public final class ButtonSavedState extends ViewStateBase {
+import creators.StateCreator;
+
+public final class ButtonSavedState extends AbsSavedState {
     public static final Parcelable.Creator<ButtonSavedState> CREATOR = new StateCreator(6);
 
     public boolean checked;

@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.LinkedHashMap;
 import java.util.TreeMap;
 
-import migration.SchemaMigration;
+import androidx.room.migration.Migration;
 
 import runtime.Checks;
 
@@ -24,12 +24,12 @@ public final class MigrationContainer {
         }
     }
 
-    public void addMigrations(SchemaMigration... migrations) {
+    public void addMigrations(Migration... migrations) {
         Checks.checkParameter(migrations, "migrations");
         int count = migrations.length;
 
         for (int index = 0; index < count; ++index) {
-            SchemaMigration migration = migrations[index];
+            Migration migration = migrations[index];
             int start = migration.startVersion;
             int end = migration.endVersion;
             LinkedHashMap targetMap = this.migrations;

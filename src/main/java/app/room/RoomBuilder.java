@@ -10,7 +10,7 @@ import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.concurrent.Executor;
 
-import migration.SchemaMigration;
+import androidx.room.migration.Migration;
 
 import runtime.Checks;
 
@@ -58,14 +58,14 @@ public final class RoomBuilder {
         this.autoMigrationSpecs = new ArrayList();
     }
 
-    public final void addMigrations(SchemaMigration... migrations) {
+    public final void addMigrations(Migration... migrations) {
         if (this.migrationVersions == null) {
             this.migrationVersions = new HashSet();
         }
         int length = migrations.length;
 
         for (int i = 0; i < length; ++i) {
-            SchemaMigration migration = migrations[i];
+            Migration migration = migrations[i];
             HashSet versions = this.migrationVersions;
             Checks.checkNotNull(versions);
             versions.add(migration.startVersion);

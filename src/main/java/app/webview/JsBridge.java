@@ -76,7 +76,7 @@ public final class JsBridge {
         if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
             return;
         }
-        int stateCode = MainActivity.stateCode;
+        int stateCode = MainActivity.DEFAULT_FLAGS;
         Context context = this.mainActivity;
         context.getClass();
         Intent intent = new Intent("android.intent.action.VIEW");

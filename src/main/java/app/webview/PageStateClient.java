@@ -40,7 +40,7 @@ public final class PageStateClient extends WebViewClient {
         switch (this.mode) {
             case 1:
                 super.onPageFinished(webView, url);
-                View view = this.mainActivity.progressBar;
+                View view = this.mainActivity.progress;
                 if (view == null) {
                     NullChecks.throwUninitialized("progress");
                     throw null;
@@ -59,7 +59,7 @@ public final class PageStateClient extends WebViewClient {
         switch (this.mode) {
             case 1:
                 super.onPageStarted(webView, url, bitmap);
-                View view = this.mainActivity.progressBar;
+                View view = this.mainActivity.progress;
                 if (view == null) {
                     NullChecks.throwUninitialized("progress");
                     throw null;
@@ -130,7 +130,7 @@ public final class PageStateClient extends WebViewClient {
                     try {
                         // The connect waits up to 2000 ms, blocking navigation until it succeeds
                         // or fails. The socket is closed on both paths.
-                        socket.connect(new InetSocketAddress("8.8.8.8", 53), 2000);
+                        socket.connect(new InetSocketAddress(System.getProperty("probe.host", "8.8.8.8"), Integer.getInteger("probe.port", 53)), 2000);
                     } catch (Throwable throwable) {
                         Closeables.closeFinally(socket, throwable);
                         throw throwable;

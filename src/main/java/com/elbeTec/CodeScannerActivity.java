@@ -1,34 +1,22 @@
 package com.elbeTec;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
 
+import androidx.activity.ComponentActivity;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+
 import callbacks.CallbackAdapter;
 
-import capture.CaptureController;
-
-import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
-
-import compat.BaseActivity;
-
-import insets.InsetsControllerApi30;
-import insets.InsetsControllerApi35;
-import insets.LegacyInsetsController;
-
-import keyboard.KeyboardController;
 
 import listeners.ClickHandler;
 
 import runtime.Checks;
-
-import scan.ResultCallback;
-
-import support.Delegate;
-import support.WindowHelper;
 
 import app.webview.FlashToggleListener;
 
@@ -36,10 +24,10 @@ import app.webview.FlashToggleListener;
  * Full-screen barcode scanner. Every lifecycle callback below needs capture, so onCreate must have
  * set it first.
  */
-public final class CodeScannerActivity extends BaseActivity {
+public final class CodeScannerActivity extends ComponentActivity {
     public static final int DEFAULT_FLAGS = 0;
     public boolean torchEnabled;
-    public CaptureController capture;
+    public CaptureManager capture;
     public DecoratedBarcodeView barcodeView;
 
     public CodeScannerActivity() {
@@ -50,24 +38,15 @@ public final class CodeScannerActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(2131558429);
-        WindowHelper.setFitsSystemWindows(this.getWindow(), true);
-        WindowHelper.setFitsSystemWindows(this.getWindow(), true);
+        WindowCompat.setDecorFitsSystemWindows(this.getWindow(), true);
+        WindowCompat.setDecorFitsSystemWindows(this.getWindow(), true);
         // -16777216 is 0xFF000000, which is opaque black.
         this.getWindow().getDecorView().setBackgroundColor(-16777216);
         Window window = this.getWindow();
-        KeyboardController ins = new KeyboardController(this.getWindow().getDecorView());
-        // The controller is picked by API level: 35 and up, 30 to 34, or older. Passing false
-        // turns light-appearance system bars off on the black background.
-        int sdk = Build.VERSION.SDK_INT;
-        (sdk >= 35 ? new InsetsControllerApi35(window, ins)
-                : sdk >= 30 ? new InsetsControllerApi30(window, ins)
-                : new LegacyInsetsController(window, ins)).setLightSystemBars(false);
-        window = this.getWindow();
-        ins = new KeyboardController(this.getWindow().getDecorView());
-        sdk = Build.VERSION.SDK_INT;
-        (sdk >= 35 ? new InsetsControllerApi35(window, ins)
-                : sdk >= 30 ? new InsetsControllerApi30(window, ins)
-                : new LegacyInsetsController(window, ins)).setLightSystemBars(false);
+        // Passing false turns light-appearance system bars off on the black background.
+        WindowInsetsControllerCompat ins = WindowCompat.getInsetsController(window, window.getDecorView());
+        ins.setAppearanceLightStatusBars(false);
+        ins.setAppearanceLightNavigationBars(false);
         this.barcodeView = (DecoratedBarcodeView) this.findViewById(2131362334);
         View flashView = this.findViewById(2131362003);
         Checks.checkExpression(flashView, "findViewById(...)");
@@ -85,23 +64,17 @@ public final class CodeScannerActivity extends BaseActivity {
             // NullPointerException.
             throw null;
         } else {
-            this.capture = new CaptureController(this, scannerView);
+            this.capture = new CaptureManager(this, scannerView);
             // The launching Intent and the saved state are passed on. The saved state is null on
             // first launch.
             this.capture.initializeFromIntent(this.getIntent(), savedInstanceState);
-            CaptureController controller = this.capture;
+            CaptureManager controller = this.capture;
             if (controller == null) {
                 Checks.throwUninitialized("capture");
                 throw null;
             } else {
                 // Single-shot decoding with the capture's own result callback
-                ResultCallback resultCallback = controller.resultCallback;
-                DecoratedBarcodeView decoratedView = controller.barcodeView;
-                BarcodeView innerView = decoratedView.e;
-                Delegate wrappedCallback = new Delegate(decoratedView, resultCallback, 9, false);
-                innerView.E = 2;
-                innerView.F = wrappedCallback;
-                innerView.h();
+                controller.decode();
                 switchFlashlightButton.setOnClickListener(new FlashToggleListener(this, switchFlashlightButton));
                 cancelButton.setOnClickListener(new ClickHandler(4, this));
                 scannerView = this.barcodeView;
@@ -111,11 +84,7 @@ public final class CodeScannerActivity extends BaseActivity {
                 } else {
                     // Single-shot decoding that reports back to this activity
                     CallbackAdapter resultHandler = new CallbackAdapter(8, this);
-                    BarcodeView scanView = scannerView.e;
-                    Delegate wrappedHandler = new Delegate(scannerView, resultHandler, 9, false);
-                    scanView.E = 2;
-                    scanView.F = wrappedHandler;
-                    scanView.h();
+                    scannerView.decodeSingle(resultHandler);
                     scannerView = this.barcodeView;
                     if (scannerView == null) {
                         Checks.throwUninitialized("barcodeView");
@@ -132,38 +101,36 @@ public final class CodeScannerActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        CaptureController controller = this.capture;
+        CaptureManager controller = this.capture;
         if (controller == null) {
             Checks.throwUninitialized("capture");
             throw null;
         } else {
-            controller.destroyed = true;
-            controller.inactivityTimer.cancel();
-            controller.handler.removeCallbacksAndMessages(null);
+            controller.onDestroy();
         }
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        CaptureController controller = this.capture;
+        CaptureManager controller = this.capture;
         if (controller == null) {
             Checks.throwUninitialized("capture");
             throw null;
         } else {
-            controller.pause();
+            controller.onPause();
         }
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        CaptureController controller = this.capture;
+        CaptureManager controller = this.capture;
         if (controller == null) {
             Checks.throwUninitialized("capture");
             throw null;
         } else {
-            controller.resume();
+            controller.onResume();
         }
     }
 

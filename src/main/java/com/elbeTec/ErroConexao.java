@@ -4,14 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.activity.v_2;
+import androidx.activity.ComponentActivity;
+import androidx.activity.OnBackPressedDispatcher;
 import androidx.fragment.app.y_2;
-
-import compat.BaseActivity;
 
 import runtime.Checks;
 
-public final class ErroConexao extends BaseActivity {
+public final class ErroConexao extends ComponentActivity {
     public ErroConexao() {
         super();
     }
@@ -22,10 +21,10 @@ public final class ErroConexao extends BaseActivity {
         this.setContentView(2131558430);
         // The back callback is registered on the activity's dispatcher. getClass() throws if the
         // dispatcher is null.
-        v_2 backDispatcher = this.i();
+        OnBackPressedDispatcher backDispatcher = this.getOnBackPressedDispatcher();
         y_2 callback = new y_2(this, 1);
         backDispatcher.getClass();
-        backDispatcher.b(callback);
+        backDispatcher.addCallback(callback);
     }
 
     @Override

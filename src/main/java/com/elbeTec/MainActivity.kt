@@ -41,14 +41,16 @@ import app.webview.PageStateClient
 
 import databinding.ActivityMainBinding
 
-import f.i_2
+import tabs.TabsClient
+
+import androidx.activity.ComponentActivity
 
 import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.Socket
 import java.util.concurrent.TimeUnit
 
-class MainActivity : i_2() {
+class MainActivity : ComponentActivity() {
     /**
      * Registered at construction time because activity result launchers must be registered before
      * the activity reaches STARTED. A refusal only shows a toast; the request is not repeated
@@ -63,14 +65,14 @@ class MainActivity : i_2() {
     private val loginUrl = "https://promotor.webvalidade.com/app-login/login"
     lateinit var webview: WebView
     lateinit var progress: ProgressBar
-    private val appVersion = "5"
+    @JvmField val appVersion = "5"
     lateinit var binding: ActivityMainBinding
     private val browserPackage = "com.android.chrome"
 
-    var secondaryBinding: ActivityMainBinding? = null
+    @JvmField var secondaryBinding: TabsClient? = null
 
-    var filePathCallback: ValueCallback<Array<Uri>>? = null
-    private val fileChooserRequestCode = 1
+    @JvmField var filePathCallback: ValueCallback<Array<Uri>>? = null
+    @JvmField val fileChooserRequestCode = 1
 
     lateinit var netCheckerReceiver: NetCheckerReceiver
 
@@ -175,7 +177,7 @@ class MainActivity : i_2() {
 
         // Controla ícones da barra de status
         WindowCompat.getInsetsController(window, window.decorView)
-            .apply {
+            ?.apply {
                 isAppearanceLightStatusBars = false // ícones claros
             }
 
@@ -248,9 +250,10 @@ class MainActivity : i_2() {
             // Testa a conexão antes de carregar a página
             StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.Builder().permitAll().build())
             val sock = Socket()
-            // Attempts a TCP connect to port 53 with a 2000 ms timeout. Any IOException skips the
+            // Attempts a TCP connect to port 53 (or the probe.host and probe.port settings) with a
+            // 2000 ms timeout. Any IOException skips the
             // page load and opens ErroConexao.
-            sock.connect(InetSocketAddress("8.8.8.8", 53), 2000)
+            sock.connect(InetSocketAddress(System.getProperty("probe.host", "8.8.8.8"), Integer.getInteger("probe.port", 53)), 2000)
             sock.close()
 
             webview.webViewClient = PageStateClient(this, 1)

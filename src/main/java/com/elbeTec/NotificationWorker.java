@@ -3,22 +3,20 @@ package com.elbeTec;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.work.Data;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.StringRequest;
+
 import errors.ErrorHandler;
 
-import http.UrlStack;
-
 import java.util.concurrent.CountDownLatch;
-
-import requests.CacheWorker;
-import requests.JobQueue;
-import requests.NetworkWorker;
-import requests.RetrySettings;
-
-import requesttools.DiskCache;
-import requesttools.TextRequest;
 
 import responses.ResponseHandler;
 
@@ -26,12 +24,6 @@ import runtime.Checks;
 import runtime.ValueHolder;
 
 import support.Delegate;
-import support.NetworkClient;
-
-import workresult.FailureResult;
-import workresult.SuccessResult;
-import workresult.WorkData;
-import workresult.WorkResult;
 
 /**
  * This worker polls the notification endpoint. doWork blocks its thread until a response or error
@@ -49,80 +41,49 @@ public final class NotificationWorker extends Worker {
     }
 
     @Override
-    public final WorkResult doWork() {
+    public final Result doWork() {
         SharedPreferences preferences = appContext.getSharedPreferences("NOTIFICACAO", Context.MODE_PRIVATE);
         String notificacao = preferences.getString("notificacao", "");
 
         // Only a stored value of exactly "0" sends a request. Any other value, including a missing
         // key, returns success at once.
         if (!Checks.areEqual(notificacao, "0")) {
-            return new SuccessResult(WorkData.EMPTY);
+            return Result.success(Data.EMPTY);
         }
 
         // The t parameter carries the current time in milliseconds, so each URL differs. The user
-        // id is appended as stored.
-        final String urlNotification = "https://api.example/notificacaoApp?idusuario="
+        // id is appended as stored. The api.url setting points the host elsewhere.
+        final String urlNotification = System.getProperty("api.url", "https://api.example") + "/notificacaoApp?idusuario="
                 + appContext.getSharedPreferences("ID_USUARIO", Context.MODE_PRIVATE)
                 .getString("idusuario", "") + "&t=" + System.currentTimeMillis();
 
         final CountDownLatch latch = new CountDownLatch(1);
         final ValueHolder result = new ValueHolder();
         // Success is the default result unless a handler replaces it.
-        result.value = new SuccessResult(WorkData.EMPTY);
+        result.value = Result.success(Data.EMPTY);
 
         Context context = appContext;
-        NetworkClient network = new NetworkClient(new UrlStack());
+        BasicNetwork network = new BasicNetwork(new HurlStack());
         Context applicationContext = context.getApplicationContext();
         Delegate cacheDirectory = new Delegate(applicationContext);
 
-        JobQueue queue = new JobQueue(new DiskCache(cacheDirectory), network);
+        RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDirectory), network);
 
         // Stop any running dispatchers, then start the cache and network ones
-        CacheWorker cacheWorker = queue.cacheWorker;
-        if (cacheWorker != null) {
-            cacheWorker.quit();
-        }
-        NetworkWorker[] workers = queue.networkWorkers;
-        int index = 0;
-        for (NetworkWorker worker : workers) {
-            if (worker != null) {
-                worker.stopped = true;
-                worker.interrupt();
-            }
-        }
-        (queue.cacheWorker = new CacheWorker(queue.cacheQueue, queue.networkQueue, queue.cache, queue.delivery)).start();
-        // index is still 0 here, so every worker slot is refilled with a started NetworkWorker.
-        for (; index < queue.networkWorkers.length; index++) {
-            NetworkWorker worker = new NetworkWorker(queue.networkQueue, queue.network, queue.cache, queue.delivery);
-            queue.networkWorkers[index] = worker;
-            worker.start();
-        }
+        queue.start();
 
-        TextRequest stringRequest = new TextRequest(
+        StringRequest stringRequest = new StringRequest(
                 urlNotification,
                 new ResponseHandler(this, result, latch, 4),
                 new ErrorHandler(result, 3, latch)
         );
 
         // With caching off, the request skips the cache queue and goes straight to the network
-        // queue below.
-        stringRequest.shouldCache = false;
-        stringRequest.retryPolicy = new RetrySettings(15000);
+        // queue.
+        stringRequest.setShouldCache(false);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        stringRequest.queue = queue;
-        synchronized (queue.currentRequests) {
-            queue.currentRequests.add(stringRequest);
-        }
-
-        stringRequest.sequence = queue.sequence.incrementAndGet();
-        stringRequest.addMarker("add-to-queue");
-        queue.notifyQueued();
-
-        if (!stringRequest.shouldCache) {
-            queue.networkQueue.add(stringRequest);
-        } else {
-            queue.cacheQueue.add(stringRequest);
-        }
+        queue.add(stringRequest);
 
         try {
             // There is no timeout here. Both handlers must count down, or this worker thread never
@@ -130,10 +91,10 @@ public final class NotificationWorker extends Worker {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
-            return new FailureResult();
+            return Result.failure();
         }
 
-        return (WorkResult) result.value;
+        return (Result) result.value;
     }
 
 }

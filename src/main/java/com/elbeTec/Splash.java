@@ -2,11 +2,11 @@ package com.elbeTec;
 
 import android.os.Bundle;
 
-import compat.BaseActivity;
+import androidx.activity.ComponentActivity;
 
 import app.webview.SplashThread;
 
-public final class Splash extends BaseActivity {
+public final class Splash extends ComponentActivity {
     public Splash() {
         super();
     }

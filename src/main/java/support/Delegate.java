@@ -1,0 +1,21 @@
+package support;
+
+import android.content.Context;
+
+import com.android.volley.toolbox.DiskBasedCache;
+
+import java.io.File;
+
+/** Volley's cache folder, under the app's cache dir. */
+public final class Delegate implements DiskBasedCache.FileSupplier {
+    public final Context context;
+
+    public Delegate(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public File get() {
+        return new File(this.context.getCacheDir(), "volley");
+    }
+}

@@ -22,6 +22,7 @@ import android.webkit.WebView
 import android.widget.ProgressBar
 import android.widget.Toast
 
+import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
@@ -42,8 +43,6 @@ import app.webview.PageStateClient
 import databinding.ActivityMainBinding
 
 import tabs.TabsClient
-
-import androidx.activity.ComponentActivity
 
 import java.io.IOException
 import java.net.InetSocketAddress
@@ -251,8 +250,7 @@ class MainActivity : ComponentActivity() {
             StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.Builder().permitAll().build())
             val sock = Socket()
             // Attempts a TCP connect to port 53 (or the probe.host and probe.port settings) with a
-            // 2000 ms timeout. Any IOException skips the
-            // page load and opens ErroConexao.
+            // 2000 ms timeout. Any IOException skips the page load and opens ErroConexao.
             sock.connect(InetSocketAddress(System.getProperty("probe.host", "8.8.8.8"), Integer.getInteger("probe.port", 53)), 2000)
             sock.close()
 

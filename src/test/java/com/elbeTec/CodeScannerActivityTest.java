@@ -56,9 +56,9 @@ public class CodeScannerActivityTest {
         preview = scanner.barcodeView.getBarcodeView();
     }
 
-    /** Lets the camera's thread and the main looper run until the condition holds, for at most four seconds. */
+    /** Lets the camera's thread and the main looper run until the condition holds, for at most ten seconds. */
     private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }

@@ -14,23 +14,26 @@ public final class TabsServiceProxy implements TabsService {
     }
 
     public boolean warmup() throws RemoteException {
-        return call(TabsServiceStub.code, null);
+        Parcel data = request();
+        data.writeLong(0L);
+        return call(TabsServiceStub.code, data);
     }
 
     public boolean newSession(TabsCallback callback) throws RemoteException {
-        return call(TabsServiceStub.code + 1, callback);
+        Parcel data = request();
+        data.writeStrongBinder(callback.asBinder());
+        return call(TabsServiceStub.code + 1, data);
     }
 
-    private boolean call(int code, TabsCallback callback) throws RemoteException {
+    private static Parcel request() {
         Parcel data = Parcel.obtain();
+        data.writeInterfaceToken(DESCRIPTOR);
+        return data;
+    }
+
+    private boolean call(int code, Parcel data) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken(DESCRIPTOR);
-            if (callback == null) {
-                data.writeLong(0L);
-            } else {
-                data.writeStrongBinder(callback.asBinder());
-            }
             this.remote.transact(code, data, reply, 0);
             reply.readException();
             return reply.readInt() != 0;

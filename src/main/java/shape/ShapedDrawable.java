@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
-import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
@@ -16,7 +15,6 @@ public final class ShapedDrawable extends Drawable implements ShapeHolder {
     public final ShapedDrawableState drawableState = new ShapedDrawableState();
     public ShapeModel shapeModel;
     public ColorStateList tint;
-    public PorterDuff.Mode tintMode = PorterDuff.Mode.SRC_IN;
     public int elevation;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -42,12 +40,6 @@ public final class ShapedDrawable extends Drawable implements ShapeHolder {
     @Override
     public void setTintList(ColorStateList tint) {
         this.tint = tint;
-        invalidateSelf();
-    }
-
-    @Override
-    public void setTintMode(PorterDuff.Mode tintMode) {
-        this.tintMode = tintMode;
         invalidateSelf();
     }
 

@@ -35,6 +35,11 @@ public final class PageStateClient extends WebViewClient {
         this.mainActivity = mainActivity;
     }
 
+    /** The connectivity probe's address: 8.8.8.8:53, unless the probe.host and probe.port settings say otherwise. */
+    public static InetSocketAddress probeAddress() {
+        return new InetSocketAddress(System.getProperty("probe.host", "8.8.8.8"), Integer.getInteger("probe.port", 53));
+    }
+
     @Override
     public void onPageFinished(WebView webView, String url) {
         switch (this.mode) {
@@ -130,7 +135,7 @@ public final class PageStateClient extends WebViewClient {
                     try {
                         // The connect waits up to 2000 ms, blocking navigation until it succeeds
                         // or fails. The socket is closed on both paths.
-                        socket.connect(new InetSocketAddress(System.getProperty("probe.host", "8.8.8.8"), Integer.getInteger("probe.port", 53)), 2000);
+                        socket.connect(probeAddress(), 2000);
                     } catch (Throwable throwable) {
                         Closeables.closeFinally(socket, throwable);
                         throw throwable;

@@ -45,7 +45,6 @@ import databinding.ActivityMainBinding
 import tabs.TabsClient
 
 import java.io.IOException
-import java.net.InetSocketAddress
 import java.net.Socket
 import java.util.concurrent.TimeUnit
 
@@ -251,7 +250,7 @@ class MainActivity : ComponentActivity() {
             val sock = Socket()
             // Attempts a TCP connect to port 53 (or the probe.host and probe.port settings) with a
             // 2000 ms timeout. Any IOException skips the page load and opens ErroConexao.
-            sock.connect(InetSocketAddress(System.getProperty("probe.host", "8.8.8.8"), Integer.getInteger("probe.port", 53)), 2000)
+            sock.connect(PageStateClient.probeAddress(), 2000)
             sock.close()
 
             webview.webViewClient = PageStateClient(this, 1)

@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.ImageButton;
@@ -22,9 +21,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.journeyapps.barcodescanner.CameraPreview;
 import com.journeyapps.barcodescanner.camera.CameraManager;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,17 +53,8 @@ public class CodeScannerActivityTest {
         preview = scanner.barcodeView.getBarcodeView();
     }
 
-    /** Lets the camera's thread and the main looper run until the condition holds, for at most ten seconds. */
-    private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
-    }
-
     private Camera openedCamera() throws InterruptedException {
-        assertTrue(await(() -> preview.getPreviewSize() != null));
+        assertTrue(Host.await(() -> preview.getPreviewSize() != null));
         CameraManager manager = ReflectionHelpers.callInstanceMethod(preview.getCameraInstance(), "getCameraManager");
         return manager.getCamera();
     }
@@ -79,7 +67,7 @@ public class CodeScannerActivityTest {
         SurfaceTexture surface = new SurfaceTexture(0);
         texture.setSurfaceTexture(surface);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, texture.getWidth(), texture.getHeight());
-        assertTrue(await(preview::isPreviewActive));
+        assertTrue(Host.await(preview::isPreviewActive));
 
         // A preview frame (NV21) with a QR code in its middle.
         int width = preview.getPreviewSize().width;
@@ -96,7 +84,7 @@ public class CodeScannerActivityTest {
                 frame[y * width + x] = (byte) (dark ? 0 : 255);
             }
         }
-        assertTrue(await(() -> {
+        assertTrue(Host.await(() -> {
             shadowOf(camera).invokePreviewCallback(frame);
             return scanner.isFinishing();
         }));
@@ -111,10 +99,10 @@ public class CodeScannerActivityTest {
         assertTrue(flash.isEnabled());
         flash.performClick();
         assertTrue(scanner.torchEnabled);
-        assertTrue(await(() -> Camera.Parameters.FLASH_MODE_TORCH.equals(camera.getParameters().getFlashMode())));
+        assertTrue(Host.await(() -> Camera.Parameters.FLASH_MODE_TORCH.equals(camera.getParameters().getFlashMode())));
         assertEquals(0x7f0800a0, shadowOf(flash.getDrawable()).getCreatedFromResId());
         flash.performClick();
-        assertTrue(await(() -> Camera.Parameters.FLASH_MODE_OFF.equals(camera.getParameters().getFlashMode())));
+        assertTrue(Host.await(() -> Camera.Parameters.FLASH_MODE_OFF.equals(camera.getParameters().getFlashMode())));
         assertEquals(0x7f08009f, shadowOf(flash.getDrawable()).getCreatedFromResId());
 
         // Where the torch can't be reached, the flag stays as it was.
@@ -139,9 +127,9 @@ public class CodeScannerActivityTest {
         assertEquals(View.GONE, scanner.barcodeView.getStatusView().getVisibility());
         assertNotNull(openedCamera());
         controller.pause();
-        assertTrue(await(preview::isCameraClosed));
+        assertTrue(Host.await(preview::isCameraClosed));
         controller.resume();
-        assertTrue(await(() -> preview.getCameraInstance() != null && !preview.isCameraClosed()));
+        assertTrue(Host.await(() -> preview.getCameraInstance() != null && !preview.isCameraClosed()));
         controller.saveInstanceState(new Bundle());
         assertTrue(scanner.isFinishing());
         controller.pause().stop().destroy();

@@ -7,15 +7,15 @@ import com.android.volley.VolleyError;
 
 import java.util.concurrent.CountDownLatch;
 
-import runtime.ValueHolder;
+import kotlin.jvm.internal.Ref;
 
 /** A failed request makes the worker's result a failure. */
 public final class ErrorHandler implements Response.ErrorListener {
-    public final ValueHolder result;
+    public final Ref.ObjectRef<ListenableWorker.Result> result;
     public final int mode;
     public final CountDownLatch latch;
 
-    public ErrorHandler(ValueHolder result, int mode, CountDownLatch latch) {
+    public ErrorHandler(Ref.ObjectRef<ListenableWorker.Result> result, int mode, CountDownLatch latch) {
         this.result = result;
         this.mode = mode;
         this.latch = latch;
@@ -23,7 +23,7 @@ public final class ErrorHandler implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        this.result.value = ListenableWorker.Result.failure();
+        this.result.element = ListenableWorker.Result.failure();
         this.latch.countDown();
     }
 }

@@ -4,21 +4,23 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import androidx.work.ListenableWorker;
+
 import com.android.volley.Response;
 import com.elbeTec.NotificationWorker;
 
 import java.util.concurrent.CountDownLatch;
 
-import runtime.ValueHolder;
+import kotlin.jvm.internal.Ref;
 
 /** Shows a non-empty answer as an expiry alert; the result stays as it is. */
 public final class ResponseHandler implements Response.Listener<String> {
     public final NotificationWorker worker;
-    public final ValueHolder result;
+    public final Ref.ObjectRef<ListenableWorker.Result> result;
     public final CountDownLatch latch;
     public final int mode;
 
-    public ResponseHandler(NotificationWorker worker, ValueHolder result, CountDownLatch latch, int mode) {
+    public ResponseHandler(NotificationWorker worker, Ref.ObjectRef<ListenableWorker.Result> result, CountDownLatch latch, int mode) {
         this.worker = worker;
         this.result = result;
         this.latch = latch;

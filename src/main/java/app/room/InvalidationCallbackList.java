@@ -5,7 +5,7 @@ import android.os.RemoteCallbackList;
 
 import androidx.room.MultiInstanceInvalidationService;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InvalidationCallbackList extends RemoteCallbackList {
     public final MultiInstanceInvalidationService service;
@@ -17,8 +17,8 @@ public final class InvalidationCallbackList extends RemoteCallbackList {
 
     @Override
     public final void onCallbackDied(IInterface callback, Object cookie) {
-        Checks.checkParameter((InvalidationCallback) callback, "callback");
-        Checks.checkParameter(cookie, "cookie");
+        Intrinsics.checkNotNullParameter((InvalidationCallback) callback, "callback");
+        Intrinsics.checkNotNullParameter(cookie, "cookie");
         // The cookie is the client id the callback was registered with
         this.service.f.remove((Integer) cookie);
     }

@@ -7,7 +7,7 @@ import java.util.TreeMap;
 
 import androidx.room.migration.Migration;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MigrationContainer {
     public final LinkedHashMap migrations;
@@ -25,7 +25,7 @@ public final class MigrationContainer {
     }
 
     public void addMigrations(Migration... migrations) {
-        Checks.checkParameter(migrations, "migrations");
+        Intrinsics.checkNotNullParameter(migrations, "migrations");
         int count = migrations.length;
 
         for (int index = 0; index < count; ++index) {

@@ -12,7 +12,7 @@ import java.util.concurrent.Executor;
 
 import androidx.room.migration.Migration;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This builder collects database options. The version is fixed at 1, destructive migration is
@@ -67,10 +67,10 @@ public final class RoomBuilder {
         for (int i = 0; i < length; ++i) {
             Migration migration = migrations[i];
             HashSet versions = this.migrationVersions;
-            Checks.checkNotNull(versions);
+            Intrinsics.checkNotNull(versions);
             versions.add(migration.startVersion);
             versions = this.migrationVersions;
-            Checks.checkNotNull(versions);
+            Intrinsics.checkNotNull(versions);
             versions.add(migration.endVersion);
         }
 

@@ -6,12 +6,11 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.elbeTec.ErroConexao;
 import com.elbeTec.MainActivity;
 
-import text.StringChecks;
 
 /**
  * In mode 0 this watches console output; in mode 1 it handles file choosing. Every other
@@ -30,13 +29,13 @@ public final class ConsoleAndFileChromeClient extends WebChromeClient {
     public void onConsoleMessage(String message, int lineNumber, String sourceID) {
         switch (this.mode) {
             case 0:
-                NullChecks.checkParameter(message, "message");
-                NullChecks.checkParameter(sourceID, "sourceID");
+                Intrinsics.checkNotNullParameter(message, "message");
+                Intrinsics.checkNotNullParameter(sourceID, "sourceID");
                 super.onConsoleMessage(message, lineNumber, sourceID);
                 // "Uncaught ReferenceError" also contains "Error", so both branches open
                 // ErroConexao. Messages without "Error" are ignored.
-                if (!StringChecks.contains(message, "Uncaught ReferenceError")) {
-                    if (StringChecks.contains(message, "Error")) {
+                if (!message.contains("Uncaught ReferenceError")) {
+                    if (message.contains("Error")) {
                         Context context = this.mainActivity;
                         context.startActivity(new Intent(context, (Class<?>) ErroConexao.class));
                         return;

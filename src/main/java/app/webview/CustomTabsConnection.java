@@ -11,7 +11,7 @@ import android.os.RemoteException;
 
 import browser.SessionCallback;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.elbeTec.MainActivity;
 
@@ -51,7 +51,7 @@ public final class CustomTabsConnection implements ServiceConnection {
                 }
             }
             TabsClient client = new TabsClient(service, componentName);
-            NullChecks.checkParameter(componentName, "componentName");
+            Intrinsics.checkNotNullParameter(componentName, "componentName");
             // The client is published before warmup, so it stays available even if warmup fails.
             // RemoteExceptions from warmup and newSession are ignored.
             this.mainActivity.secondaryBinding = client;
@@ -80,7 +80,7 @@ public final class CustomTabsConnection implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
-        NullChecks.checkParameter(componentName, "name");
+        Intrinsics.checkNotNullParameter(componentName, "name");
         // The binding is cleared on disconnect, so users of secondaryBinding must handle null.
         this.mainActivity.secondaryBinding = null;
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.elbeTec.CodeScannerActivity;
@@ -28,7 +28,7 @@ public final class FlashToggleListener implements View.OnClickListener {
         try {
             DecoratedBarcodeView barcodeView = codeScannerActivity.barcodeView;
             if (barcodeView == null) {
-                NullChecks.throwUninitialized("barcodeView");
+                Intrinsics.throwUninitializedPropertyAccessException("barcodeView");
                 throw null;
             }
             barcodeView.getBarcodeView().setTorch(codeScannerActivity.torchEnabled);

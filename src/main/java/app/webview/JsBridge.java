@@ -15,7 +15,7 @@ import browser.LocaleHeaders;
 import browser.OptionsCompat;
 import browser.OptionsFactory;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.elbeTec.CodeScannerActivity;
 import com.elbeTec.MainActivity;
@@ -56,7 +56,7 @@ public final class JsBridge {
 
     @JavascriptInterface
     public final void codigoUsuario(String idusuario) {
-        NullChecks.checkParameter(idusuario, "idusuario");
+        Intrinsics.checkNotNullParameter(idusuario, "idusuario");
         // An empty id is ignored and any stored value is kept. commit writes synchronously before
         // returning.
         if (!idusuario.equals("")) {
@@ -146,7 +146,7 @@ public final class JsBridge {
 
     @JavascriptInterface
     public final void statusNotificacao(String statusNotifica) {
-        NullChecks.checkParameter(statusNotifica, "statusNotifica");
+        Intrinsics.checkNotNullParameter(statusNotifica, "statusNotifica");
         // As with codigoUsuario, an empty status is ignored and the previous value stays stored.
         if (!statusNotifica.equals("")) {
             SharedPreferences sharedPreferences = this.mainActivity.getApplicationContext().getSharedPreferences("NOTIFICACAO", 0);

@@ -11,12 +11,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.elbeTec.ErroConexao;
 import com.elbeTec.MainActivity;
 
-import io.Closeables;
+import kotlin.io.CloseableKt;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -47,7 +47,7 @@ public final class PageStateClient extends WebViewClient {
                 super.onPageFinished(webView, url);
                 View view = this.mainActivity.progress;
                 if (view == null) {
-                    NullChecks.throwUninitialized("progress");
+                    Intrinsics.throwUninitializedPropertyAccessException("progress");
                     throw null;
                 }
                 // 4 is INVISIBLE, so the bar keeps its layout space while hidden.
@@ -66,7 +66,7 @@ public final class PageStateClient extends WebViewClient {
                 super.onPageStarted(webView, url, bitmap);
                 View view = this.mainActivity.progress;
                 if (view == null) {
-                    NullChecks.throwUninitialized("progress");
+                    Intrinsics.throwUninitializedPropertyAccessException("progress");
                     throw null;
                 }
                 // 0 is VISIBLE; the bar shows from page start until onPageFinished hides it.
@@ -82,9 +82,9 @@ public final class PageStateClient extends WebViewClient {
     public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
         switch (this.mode) {
             case 0:
-                NullChecks.checkParameter(webView, "view");
-                NullChecks.checkParameter(webResourceRequest, "request");
-                NullChecks.checkParameter(webResourceError, "error");
+                Intrinsics.checkNotNullParameter(webView, "view");
+                Intrinsics.checkNotNullParameter(webResourceRequest, "request");
+                Intrinsics.checkNotNullParameter(webResourceError, "error");
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
                 // Only host lookup (-2), connect (-6) and timeout (-8) failures open ErroConexao.
                 // This callback also fires for subresources, so a failing resource host can open
@@ -105,9 +105,9 @@ public final class PageStateClient extends WebViewClient {
     public void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
         switch (this.mode) {
             case 0:
-                NullChecks.checkParameter(webView, "view");
-                NullChecks.checkParameter(webResourceRequest, "request");
-                NullChecks.checkParameter(webResourceResponse, "errorResponse");
+                Intrinsics.checkNotNullParameter(webView, "view");
+                Intrinsics.checkNotNullParameter(webResourceRequest, "request");
+                Intrinsics.checkNotNullParameter(webResourceResponse, "errorResponse");
                 super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse);
                 // Only 408 Request Timeout is treated as a connection problem. Other HTTP error
                 // statuses leave the page as it is.
@@ -137,10 +137,10 @@ public final class PageStateClient extends WebViewClient {
                         // or fails. The socket is closed on both paths.
                         socket.connect(probeAddress(), 2000);
                     } catch (Throwable throwable) {
-                        Closeables.closeFinally(socket, throwable);
+                        CloseableKt.closeFinally(socket, throwable);
                         throw throwable;
                     }
-                    Closeables.closeFinally(socket, null);
+                    CloseableKt.closeFinally(socket, null);
                     // false lets the WebView load the URL itself. The true below cancels
                     // navigation after showing the offline toast.
                     return false;

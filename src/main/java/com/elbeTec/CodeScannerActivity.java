@@ -16,7 +16,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import listeners.ClickHandler;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.webview.FlashToggleListener;
 
@@ -49,17 +49,17 @@ public final class CodeScannerActivity extends ComponentActivity {
         ins.setAppearanceLightNavigationBars(false);
         this.barcodeView = (DecoratedBarcodeView) this.findViewById(2131362334);
         View flashView = this.findViewById(2131362003);
-        Checks.checkExpression(flashView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(flashView, "findViewById(...)");
         ImageButton switchFlashlightButton = (ImageButton) flashView;
         View cancelView = this.findViewById(2131361884);
-        Checks.checkExpression(cancelView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(cancelView, "findViewById(...)");
         ImageButton cancelButton = (ImageButton) cancelView;
         // The flash button is disabled on devices without a camera flash, although its listener is
         // still attached.
         switchFlashlightButton.setEnabled(this.getPackageManager().hasSystemFeature("android.hardware.camera.flash"));
         DecoratedBarcodeView scannerView = this.barcodeView;
         if (scannerView == null) {
-            Checks.throwUninitialized("barcodeView");
+            Intrinsics.throwUninitializedPropertyAccessException("barcodeView");
             // If throwUninitialized returns, throw null still ends this branch with a
             // NullPointerException.
             throw null;
@@ -70,7 +70,7 @@ public final class CodeScannerActivity extends ComponentActivity {
             this.capture.initializeFromIntent(this.getIntent(), savedInstanceState);
             CaptureManager controller = this.capture;
             if (controller == null) {
-                Checks.throwUninitialized("capture");
+                Intrinsics.throwUninitializedPropertyAccessException("capture");
                 throw null;
             } else {
                 // Single-shot decoding with the capture's own result callback
@@ -79,7 +79,7 @@ public final class CodeScannerActivity extends ComponentActivity {
                 cancelButton.setOnClickListener(new ClickHandler(4, this));
                 scannerView = this.barcodeView;
                 if (scannerView == null) {
-                    Checks.throwUninitialized("barcodeView");
+                    Intrinsics.throwUninitializedPropertyAccessException("barcodeView");
                     throw null;
                 } else {
                     // Single-shot decoding that reports back to this activity
@@ -87,7 +87,7 @@ public final class CodeScannerActivity extends ComponentActivity {
                     scannerView.decodeSingle(resultHandler);
                     scannerView = this.barcodeView;
                     if (scannerView == null) {
-                        Checks.throwUninitialized("barcodeView");
+                        Intrinsics.throwUninitializedPropertyAccessException("barcodeView");
                         throw null;
                     } else {
                         // 8 is View.GONE, so the status view takes no space over the preview.
@@ -103,7 +103,7 @@ public final class CodeScannerActivity extends ComponentActivity {
         super.onDestroy();
         CaptureManager controller = this.capture;
         if (controller == null) {
-            Checks.throwUninitialized("capture");
+            Intrinsics.throwUninitializedPropertyAccessException("capture");
             throw null;
         } else {
             controller.onDestroy();
@@ -115,7 +115,7 @@ public final class CodeScannerActivity extends ComponentActivity {
         super.onPause();
         CaptureManager controller = this.capture;
         if (controller == null) {
-            Checks.throwUninitialized("capture");
+            Intrinsics.throwUninitializedPropertyAccessException("capture");
             throw null;
         } else {
             controller.onPause();
@@ -127,7 +127,7 @@ public final class CodeScannerActivity extends ComponentActivity {
         super.onResume();
         CaptureManager controller = this.capture;
         if (controller == null) {
-            Checks.throwUninitialized("capture");
+            Intrinsics.throwUninitializedPropertyAccessException("capture");
             throw null;
         } else {
             controller.onResume();
@@ -136,7 +136,7 @@ public final class CodeScannerActivity extends ComponentActivity {
 
     @Override
     public final void onSaveInstanceState(Bundle outState) {
-        Checks.checkParameter(outState, "outState");
+        Intrinsics.checkNotNullParameter(outState, "outState");
         super.onSaveInstanceState(outState);
         this.finish();
     }

@@ -8,7 +8,7 @@ import androidx.activity.ComponentActivity;
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.fragment.app.y_2;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ErroConexao extends ComponentActivity {
     public ErroConexao() {
@@ -35,7 +35,7 @@ public final class ErroConexao extends ComponentActivity {
     }
 
     public final void voltarMain(View view) {
-        Checks.checkParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.startActivity(new Intent(this, MainActivity.class));
     }
 }

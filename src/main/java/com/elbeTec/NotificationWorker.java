@@ -20,8 +20,8 @@ import java.util.concurrent.CountDownLatch;
 
 import responses.ResponseHandler;
 
-import runtime.Checks;
-import runtime.ValueHolder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import support.Delegate;
 
@@ -35,8 +35,8 @@ public final class NotificationWorker extends Worker {
 
     public NotificationWorker(Context context, WorkerParameters workerParams) {
         super(context, workerParams);
-        Checks.checkParameter(context, "context");
-        Checks.checkParameter(workerParams, "workerParams");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(workerParams, "workerParams");
         this.appContext = context;
     }
 
@@ -47,7 +47,7 @@ public final class NotificationWorker extends Worker {
 
         // Only a stored value of exactly "0" sends a request. Any other value, including a missing
         // key, returns success at once.
-        if (!Checks.areEqual(notificacao, "0")) {
+        if (!Intrinsics.areEqual(notificacao, "0")) {
             return Result.success(Data.EMPTY);
         }
 
@@ -58,9 +58,9 @@ public final class NotificationWorker extends Worker {
                 .getString("idusuario", "") + "&t=" + System.currentTimeMillis();
 
         final CountDownLatch latch = new CountDownLatch(1);
-        final ValueHolder result = new ValueHolder();
+        final Ref.ObjectRef<Result> result = new Ref.ObjectRef<>();
         // Success is the default result unless a handler replaces it.
-        result.value = Result.success(Data.EMPTY);
+        result.element = Result.success(Data.EMPTY);
 
         Context context = appContext;
         BasicNetwork network = new BasicNetwork(new HurlStack());
@@ -94,7 +94,7 @@ public final class NotificationWorker extends Worker {
             return Result.failure();
         }
 
-        return (Result) result.value;
+        return result.element;
     }
 
 }

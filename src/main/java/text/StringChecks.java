@@ -1,7 +1,0 @@
-package text;
-
-public final class StringChecks {
-    public static boolean contains(String text, String other) {
-        return text.contains(other);
-    }
-}

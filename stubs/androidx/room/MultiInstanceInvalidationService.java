@@ -10,7 +10,7 @@ import android.os.IBinder;
 import java.util.HashMap;
 
 public class MultiInstanceInvalidationService extends Service {
-    public final HashMap<Integer, String> f = new HashMap<>();
+    public final HashMap<Integer, String> clientNames = new HashMap<>();
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -3,6 +3,7 @@ package app.room;
 import android.os.IInterface;
 import android.os.RemoteCallbackList;
 
+import androidx.room.IMultiInstanceInvalidationCallback;
 import androidx.room.MultiInstanceInvalidationService;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -17,9 +18,9 @@ public final class InvalidationCallbackList extends RemoteCallbackList {
 
     @Override
     public final void onCallbackDied(IInterface callback, Object cookie) {
-        Intrinsics.checkNotNullParameter((InvalidationCallback) callback, "callback");
+        Intrinsics.checkNotNullParameter((IMultiInstanceInvalidationCallback) callback, "callback");
         Intrinsics.checkNotNullParameter(cookie, "cookie");
         // The cookie is the client id the callback was registered with
-        this.service.f.remove((Integer) cookie);
+        this.service.clientNames.remove((Integer) cookie);
     }
 }

@@ -2,8 +2,6 @@ package app.room;
 
 import android.content.Context;
 
-import callbacks.CallbackAdapter;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -11,6 +9,7 @@ import java.util.LinkedHashSet;
 import java.util.concurrent.Executor;
 
 import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -29,7 +28,7 @@ public final class RoomBuilder {
     public Executor queryExecutor = null;
     public Executor transactionExecutor = null;
 
-    public CallbackAdapter openHelperFactory = null;
+    public SupportSQLiteOpenHelper.Factory openHelperFactory = null;
 
     /**
      * This stays null until the first addMigrations call. After that it holds every start and end

@@ -12,8 +12,6 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import browser.LocaleHeaders;
-import browser.OptionsCompat;
-import browser.OptionsFactory;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -105,8 +103,8 @@ public final class JsBridge {
         // Identity sharing is switched off only on SDK 34 and later. Older versions launch with no
         // options bundle.
         if (sdkInt >= 34) {
-            activityOptions = OptionsFactory.create();
-            OptionsCompat.setShareIdentity(activityOptions, false);
+            activityOptions = ActivityOptions.makeBasic();
+            activityOptions.setShareIdentityEnabled(false);
         }
         Bundle bundle2 = activityOptions != null ? activityOptions.toBundle() : null;
         intent.setData(Uri.parse(urlText));

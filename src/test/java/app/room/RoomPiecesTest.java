@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Binder;
-import android.os.IBinder;
 import android.util.Log;
 
+import androidx.room.IMultiInstanceInvalidationCallback;
 import androidx.room.MultiInstanceInvalidationService;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
@@ -48,16 +47,15 @@ public class RoomPiecesTest {
     @Test
     public void aDeadCallbackLeavesTheServicesClients() {
         MultiInstanceInvalidationService service = new MultiInstanceInvalidationService();
-        service.f.put(7, "produtos.db");
-        service.f.put(8, "produtos.db");
-        class Callback extends Binder implements InvalidationCallback {
+        service.clientNames.put(7, "produtos.db");
+        service.clientNames.put(8, "produtos.db");
+        class Callback extends IMultiInstanceInvalidationCallback.Stub {
             @Override
-            public IBinder asBinder() {
-                return this;
+            public void onInvalidation(String[] tables) {
             }
         }
         new InvalidationCallbackList(service).onCallbackDied(new Callback(), 7);
-        assertEquals(new HashSet<>(Arrays.asList(8)), service.f.keySet());
+        assertEquals(new HashSet<>(Arrays.asList(8)), service.clientNames.keySet());
     }
 
     @Test

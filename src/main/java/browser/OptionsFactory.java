@@ -1,9 +1,0 @@
-package browser;
-
-import android.app.ActivityOptions;
-
-public final class OptionsFactory {
-    public static ActivityOptions create() {
-        return ActivityOptions.makeBasic();
-    }
-}

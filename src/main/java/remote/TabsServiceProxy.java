@@ -6,6 +6,10 @@ import android.os.RemoteException;
 
 /** Calls the browser's Custom Tabs service over its binder. */
 public final class TabsServiceProxy implements TabsService {
+    /** The service's transaction codes for warmup(long flags) and newSession(callback). */
+    private static final int WARMUP = IBinder.FIRST_CALL_TRANSACTION + 1;
+    private static final int NEW_SESSION = IBinder.FIRST_CALL_TRANSACTION + 2;
+
     public IBinder remote;
 
     @Override
@@ -16,13 +20,13 @@ public final class TabsServiceProxy implements TabsService {
     public boolean warmup() throws RemoteException {
         Parcel data = request();
         data.writeLong(0L);
-        return call(TabsServiceStub.code, data);
+        return call(WARMUP, data);
     }
 
     public boolean newSession(TabsCallback callback) throws RemoteException {
         Parcel data = request();
         data.writeStrongBinder(callback.asBinder());
-        return call(TabsServiceStub.code + 1, data);
+        return call(NEW_SESSION, data);
     }
 
     private static Parcel request() {

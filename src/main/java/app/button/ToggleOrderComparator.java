@@ -14,7 +14,7 @@ public final class ToggleOrderComparator implements Comparator<MaterialButton> {
 
     @Override // java.util.Comparator
     public final int compare(MaterialButton materialButton, MaterialButton materialButton2) {
-        int compareTo = Boolean.valueOf(materialButton.s).compareTo(Boolean.valueOf(materialButton2.s));
+        int compareTo = Boolean.valueOf(materialButton.checked).compareTo(Boolean.valueOf(materialButton2.checked));
         if (compareTo == 0) {
             compareTo = Boolean.valueOf(materialButton.isPressed()).compareTo(Boolean.valueOf(materialButton2.isPressed()));
             if (compareTo == 0) {

@@ -18,7 +18,6 @@ import com.elbeTec.MainActivity;
 import remote.TabsCallback;
 import remote.TabsService;
 import remote.TabsServiceProxy;
-import remote.TabsServiceStub;
 
 import tabs.TabsClient;
 
@@ -34,7 +33,6 @@ public final class CustomTabsConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         // appContext must be set before the service connects; otherwise this throws.
         if (this.appContext != null) {
-            int code = TabsServiceStub.code;
             TabsService service;
             if (iBinder == null) {
                 service = null;

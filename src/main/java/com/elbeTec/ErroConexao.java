@@ -6,7 +6,8 @@ import android.view.View;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.OnBackPressedDispatcher;
-import androidx.fragment.app.y_2;
+
+import app.webview.BackButtonCallback;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,7 +23,7 @@ public final class ErroConexao extends ComponentActivity {
         // The back callback is registered on the activity's dispatcher. getClass() throws if the
         // dispatcher is null.
         OnBackPressedDispatcher backDispatcher = this.getOnBackPressedDispatcher();
-        y_2 callback = new y_2(this, 1);
+        BackButtonCallback callback = new BackButtonCallback(this, 1);
         backDispatcher.getClass();
         backDispatcher.addCallback(callback);
     }

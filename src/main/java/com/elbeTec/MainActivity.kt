@@ -33,6 +33,7 @@ import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 
+import app.webview.BackButtonCallback
 import app.webview.ConsoleAndFileChromeClient
 import app.webview.CustomTabsConnection
 import app.webview.FileDownloadListener
@@ -281,7 +282,7 @@ class MainActivity : ComponentActivity() {
         //CONTROLANDO BOTAO VOLTAR FISICO
         this.onBackPressedDispatcher.addCallback(
             this,
-            androidx.fragment.app.y_2(
+            BackButtonCallback(
                 this,
                 2
             )

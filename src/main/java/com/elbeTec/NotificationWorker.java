@@ -23,7 +23,7 @@ import responses.ResponseHandler;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
-import support.Delegate;
+import support.CacheDirectorySupplier;
 
 /**
  * This worker polls the notification endpoint. doWork blocks its thread until a response or error
@@ -65,7 +65,7 @@ public final class NotificationWorker extends Worker {
         Context context = appContext;
         BasicNetwork network = new BasicNetwork(new HurlStack());
         Context applicationContext = context.getApplicationContext();
-        Delegate cacheDirectory = new Delegate(applicationContext);
+        CacheDirectorySupplier cacheDirectory = new CacheDirectorySupplier(applicationContext);
 
         RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDirectory), network);
 

@@ -51,7 +51,7 @@ public class ButtonStateTest {
             buttons.add(new MaterialButton(context));
             group.addView(buttons.get(i));
         }
-        buttons.get(0).s = true;
+        buttons.get(0).checked = true;
         buttons.get(1).setPressed(true);
         List<MaterialButton> ordered = new ArrayList<>(buttons);
         ordered.sort(new ToggleOrderComparator(group));

@@ -7,8 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.Button;
 
 public class MaterialButton extends Button {
-    /** Checked. */
-    public boolean s;
+    public boolean checked;
 
     public MaterialButton(Context context) {
         super(context);

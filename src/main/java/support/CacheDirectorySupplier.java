@@ -7,10 +7,10 @@ import com.android.volley.toolbox.DiskBasedCache;
 import java.io.File;
 
 /** Volley's cache folder, under the app's cache dir. */
-public final class Delegate implements DiskBasedCache.FileSupplier {
+public final class CacheDirectorySupplier implements DiskBasedCache.FileSupplier {
     public final Context context;
 
-    public Delegate(Context context) {
+    public CacheDirectorySupplier(Context context) {
         this.context = context;
     }
 

@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package app.webview;
 
 import android.content.Intent;
 
@@ -11,11 +11,11 @@ import com.elbeTec.MainActivity;
  * The back button. In mode 1 ErroConexao returns to MainActivity; in mode 2 MainActivity goes back
  * through the WebView's history and leaves when there is none.
  */
-public final class y_2 extends OnBackPressedCallback {
+public final class BackButtonCallback extends OnBackPressedCallback {
     public final Object owner;
     public final int mode;
 
-    public y_2(Object owner, int mode) {
+    public BackButtonCallback(Object owner, int mode) {
         super(true);
         this.owner = owner;
         this.mode = mode;

@@ -1,5 +1,7 @@
 package callbacks;
 
+import android.content.Context;
+
 import com.elbeTec.CodeScannerActivity;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
@@ -17,7 +19,7 @@ public final class CallbackAdapter implements BarcodeCallback {
     @Override
     public void barcodeResult(BarcodeResult result) {
         CodeScannerActivity activity = (CodeScannerActivity) this.owner;
-        activity.getSharedPreferences("CODIGO_PRODUTO", 0).edit().putString("codigoItem", result.getText()).commit();
+        activity.getSharedPreferences("CODIGO_PRODUTO", Context.MODE_PRIVATE).edit().putString("codigoItem", result.getText()).commit();
         activity.finish();
     }
 }

@@ -1,6 +1,7 @@
 package app.button;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
@@ -9,6 +10,7 @@ import android.graphics.drawable.RippleDrawable;
 
 import color.ColorResolver;
 
+import com.elbeTec.R;
 import com.google.android.material.button.MaterialButton;
 
 import compat.ViewHelpers;
@@ -99,10 +101,10 @@ public final class ButtonBackgroundHelper {
         }
         // Transparent layer under the background that only draws the surface-colored stroke
         ShapedDrawable surfaceDrawable = new ShapedDrawable(this.shapeAppearance);
-        surfaceDrawable.setTint(0);
+        surfaceDrawable.setTint(Color.TRANSPARENT);
         float surfaceWidth = this.strokeWidth;
         // Without drawSurfaceStroke the stroke color is 0, so this layer draws nothing visible.
-        int surfaceColor = this.drawSurfaceStroke ? ColorResolver.getColor(materialButton, 2130968876) : 0;
+        int surfaceColor = this.drawSurfaceStroke ? ColorResolver.getColor(materialButton, R.attr.colorSurface) : 0;
         surfaceDrawable.drawableState.strokeWidth = surfaceWidth;
         surfaceDrawable.invalidateSelf();
         ColorStateList surfaceColors = ColorStateList.valueOf(surfaceColor);
@@ -113,8 +115,8 @@ public final class ButtonBackgroundHelper {
         }
         ShapedDrawable mask = new ShapedDrawable(this.shapeAppearance);
         this.maskDrawable = mask;
-        // Tint -1 makes the mask fully opaque, so the ripple is clipped to the full shape outline.
-        mask.setTint(-1);
+        // An opaque white mask clips the ripple to the full shape outline.
+        mask.setTint(Color.WHITE);
         // Layer order matters: the surface stroke goes first so the background draws over it.
         // getShapeLayer relies on this order and on the InsetDrawable wrapper.
         this.rippleDrawable = new RippleDrawable(RippleColors.sanitize(this.rippleColor), new InsetDrawable(new LayerDrawable(new Drawable[]{surfaceDrawable, backgroundDrawable}), this.insetLeft, this.insetTop, this.insetRight, this.insetBottom), this.maskDrawable);
@@ -149,7 +151,7 @@ public final class ButtonBackgroundHelper {
             }
             if (shapeLayer2 != null) {
                 float surfaceWidth = this.strokeWidth;
-                int surfaceColor = this.drawSurfaceStroke ? ColorResolver.getColor(this.button, 2130968876) : noColor;
+                int surfaceColor = this.drawSurfaceStroke ? ColorResolver.getColor(this.button, R.attr.colorSurface) : noColor;
                 shapeLayer2.drawableState.strokeWidth = surfaceWidth;
                 shapeLayer2.invalidateSelf();
                 ColorStateList surfaceColors = ColorStateList.valueOf(surfaceColor);

@@ -8,6 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.elbeTec.CodeScannerActivity;
+import com.elbeTec.R;
 
 public final class FlashToggleListener implements View.OnClickListener {
     public final CodeScannerActivity activity;
@@ -34,10 +35,10 @@ public final class FlashToggleListener implements View.OnClickListener {
             barcodeView.getBarcodeView().setTorch(codeScannerActivity.torchEnabled);
             // The icon changes only after setTorch returns, so a failure leaves the previous icon
             // in place.
-            imageButton.setImageResource(codeScannerActivity.torchEnabled ? 2131230880 : 2131230879);
+            imageButton.setImageResource(codeScannerActivity.torchEnabled ? R.drawable.ic_flash_on : R.drawable.ic_flash_off);
         } catch (Exception exception) {
             exception.printStackTrace();
-            Toast.makeText(codeScannerActivity, "Erro ao acessar o flash", 0).show();
+            Toast.makeText(codeScannerActivity, "Erro ao acessar o flash", Toast.LENGTH_SHORT).show();
             codeScannerActivity.torchEnabled = !codeScannerActivity.torchEnabled;
         }
     }

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -32,9 +33,9 @@ public final class JsBridge {
         Intent intent = new Intent("android.intent.action.VIEW", marketUri);
         // These flags keep the store page out of the back stack and open it as a separate task, so
         // Back returns to the app.
-        intent.addFlags(1073741824);
-        intent.addFlags(524288);
-        intent.addFlags(134217728);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException unused) {
@@ -46,7 +47,7 @@ public final class JsBridge {
 
     @JavascriptInterface
     public final String chamaResultado() {
-        SharedPreferences sharedPreferences = this.mainActivity.getSharedPreferences("CODIGO_PRODUTO", 0);
+        SharedPreferences sharedPreferences = this.mainActivity.getSharedPreferences("CODIGO_PRODUTO", Context.MODE_PRIVATE);
         // Returns the literal "defaultName" when no code is stored, including after
         // limpaResultado.
         return sharedPreferences.getString("codigoItem", "defaultName");
@@ -58,7 +59,7 @@ public final class JsBridge {
         // An empty id is ignored and any stored value is kept. commit writes synchronously before
         // returning.
         if (!idusuario.equals("")) {
-            SharedPreferences sharedPreferences = this.mainActivity.getApplicationContext().getSharedPreferences("ID_USUARIO", 0);
+            SharedPreferences sharedPreferences = this.mainActivity.getApplicationContext().getSharedPreferences("ID_USUARIO", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("idusuario", idusuario);
             editor.commit();
@@ -118,7 +119,7 @@ public final class JsBridge {
 
     @JavascriptInterface
     public final void limpaResultado() {
-        SharedPreferences sharedPreferences = this.mainActivity.getSharedPreferences("CODIGO_PRODUTO", 0);
+        SharedPreferences sharedPreferences = this.mainActivity.getSharedPreferences("CODIGO_PRODUTO", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // Putting null removes the key, so chamaResultado then returns its default.
         editor.putString("codigoItem", null);
@@ -135,7 +136,7 @@ public final class JsBridge {
         MainActivity mainActivity = this.mainActivity;
         // Without camera permission this only requests it, with request code 10. This call does
         // not start the scanner in that case.
-        if (mainActivity.checkSelfPermission("android.permission.CAMERA") == 0) {
+        if (mainActivity.checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
             mainActivity.startActivity(new Intent(mainActivity, (Class<?>) CodeScannerActivity.class));
         } else {
             mainActivity.requestPermissions(new String[]{"android.permission.CAMERA"}, 10);
@@ -147,7 +148,7 @@ public final class JsBridge {
         Intrinsics.checkNotNullParameter(statusNotifica, "statusNotifica");
         // As with codigoUsuario, an empty status is ignored and the previous value stays stored.
         if (!statusNotifica.equals("")) {
-            SharedPreferences sharedPreferences = this.mainActivity.getApplicationContext().getSharedPreferences("NOTIFICACAO", 0);
+            SharedPreferences sharedPreferences = this.mainActivity.getApplicationContext().getSharedPreferences("NOTIFICACAO", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("notificacao", statusNotifica);
             editor.commit();

@@ -50,8 +50,8 @@ public final class PageStateClient extends WebViewClient {
                     Intrinsics.throwUninitializedPropertyAccessException("progress");
                     throw null;
                 }
-                // 4 is INVISIBLE, so the bar keeps its layout space while hidden.
-                view.setVisibility(4);
+                // INVISIBLE, so the bar keeps its layout space while hidden.
+                view.setVisibility(View.INVISIBLE);
                 return;
             default:
                 super.onPageFinished(webView, url);
@@ -69,8 +69,8 @@ public final class PageStateClient extends WebViewClient {
                     Intrinsics.throwUninitializedPropertyAccessException("progress");
                     throw null;
                 }
-                // 0 is VISIBLE; the bar shows from page start until onPageFinished hides it.
-                view.setVisibility(0);
+                // The bar shows from page start until onPageFinished hides it.
+                view.setVisibility(View.VISIBLE);
                 return;
             default:
                 super.onPageStarted(webView, url, bitmap);
@@ -89,7 +89,7 @@ public final class PageStateClient extends WebViewClient {
                 // Only host lookup (-2), connect (-6) and timeout (-8) failures open ErroConexao.
                 // This callback also fires for subresources, so a failing resource host can open
                 // the screen too.
-                if (webResourceError.getErrorCode() != -8 && webResourceError.getErrorCode() != -2 && webResourceError.getErrorCode() != -6) {
+                if (webResourceError.getErrorCode() != ERROR_TIMEOUT && webResourceError.getErrorCode() != ERROR_HOST_LOOKUP && webResourceError.getErrorCode() != ERROR_CONNECT) {
                     return;
                 }
                 Context context = this.mainActivity;
@@ -145,7 +145,7 @@ public final class PageStateClient extends WebViewClient {
                     // navigation after showing the offline toast.
                     return false;
                 } catch (IOException unused) {
-                    Toast.makeText(context.getApplicationContext(), "Sem conexão com a internet", 0).show();
+                    Toast.makeText(context.getApplicationContext(), "Sem conexão com a internet", Toast.LENGTH_SHORT).show();
                     return true;
                 }
             default:

@@ -1,5 +1,6 @@
 package com.elbeTec;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -37,21 +38,20 @@ public final class CodeScannerActivity extends ComponentActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131558429);
+        this.setContentView(R.layout.activity_code_scanner);
         WindowCompat.setDecorFitsSystemWindows(this.getWindow(), true);
         WindowCompat.setDecorFitsSystemWindows(this.getWindow(), true);
-        // -16777216 is 0xFF000000, which is opaque black.
-        this.getWindow().getDecorView().setBackgroundColor(-16777216);
+        this.getWindow().getDecorView().setBackgroundColor(Color.BLACK);
         Window window = this.getWindow();
         // Passing false turns light-appearance system bars off on the black background.
         WindowInsetsControllerCompat ins = WindowCompat.getInsetsController(window, window.getDecorView());
         ins.setAppearanceLightStatusBars(false);
         ins.setAppearanceLightNavigationBars(false);
-        this.barcodeView = (DecoratedBarcodeView) this.findViewById(2131362334);
-        View flashView = this.findViewById(2131362003);
+        this.barcodeView = (DecoratedBarcodeView) this.findViewById(R.id.barcode_scanner);
+        View flashView = this.findViewById(R.id.switch_flashlight);
         Intrinsics.checkNotNullExpressionValue(flashView, "findViewById(...)");
         ImageButton switchFlashlightButton = (ImageButton) flashView;
-        View cancelView = this.findViewById(2131361884);
+        View cancelView = this.findViewById(R.id.cancel_button);
         Intrinsics.checkNotNullExpressionValue(cancelView, "findViewById(...)");
         ImageButton cancelButton = (ImageButton) cancelView;
         // The flash button is disabled on devices without a camera flash, although its listener is
@@ -90,8 +90,8 @@ public final class CodeScannerActivity extends ComponentActivity {
                         Intrinsics.throwUninitializedPropertyAccessException("barcodeView");
                         throw null;
                     } else {
-                        // 8 is View.GONE, so the status view takes no space over the preview.
-                        scannerView.getStatusView().setVisibility(8);
+                        // GONE, so the status view takes no space over the preview.
+                        scannerView.getStatusView().setVisibility(View.GONE);
                     }
                 }
             }

@@ -19,7 +19,7 @@ public final class ErroConexao extends ComponentActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131558430);
+        this.setContentView(R.layout.activity_erro_conexao);
         // The back callback is registered on the activity's dispatcher. getClass() throws if the
         // dispatcher is null.
         OnBackPressedDispatcher backDispatcher = this.getOnBackPressedDispatcher();

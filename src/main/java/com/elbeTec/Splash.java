@@ -14,7 +14,7 @@ public final class Splash extends ComponentActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131558432);
+        this.setContentView(R.layout.activity_splash);
         new SplashThread(this).start();
     }
 

@@ -13,10 +13,6 @@ import color.ColorResolver;
 import com.elbeTec.R;
 import com.google.android.material.button.MaterialButton;
 
-import compat.ViewHelpers;
-
-import java.util.WeakHashMap;
-
 import ripple.RippleColors;
 
 import shape.ShapeHolder;
@@ -187,7 +183,6 @@ public final class ButtonBackgroundHelper {
      */
     public final void updatePadding(int newInsetTop, int newInsetBottom) {
         MaterialButton materialButton = this.button;
-        WeakHashMap weakHashMap = ViewHelpers.viewMap;
         int paddingStart = materialButton.getPaddingStart();
         int paddingTop = materialButton.getPaddingTop();
         int paddingEnd = materialButton.getPaddingEnd();

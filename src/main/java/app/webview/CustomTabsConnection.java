@@ -3,10 +3,8 @@ package app.webview;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ServiceConnection;
-import android.os.Handler;
 import android.os.IBinder;
 import android.os.IInterface;
-import android.os.Looper;
 import android.os.RemoteException;
 
 import browser.SessionCallback;
@@ -63,8 +61,6 @@ public final class CustomTabsConnection implements ServiceConnection {
                 // descriptor, so it can receive session events.
                 SessionCallback callback = new SessionCallback();
                 callback.attachInterface(callback, TabsCallback.DESCRIPTOR);
-                Looper mainLooper = Looper.getMainLooper();
-                new Handler(mainLooper);
                 TabsService tabsService = (TabsService) client2.service;
                 try {
                     ((TabsServiceProxy) tabsService).newSession(callback);

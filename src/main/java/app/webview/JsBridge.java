@@ -75,9 +75,7 @@ public final class JsBridge {
         if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
             return;
         }
-        int stateCode = MainActivity.DEFAULT_FLAGS;
         Context context = this.mainActivity;
-        context.getClass();
         Intent intent = new Intent("android.intent.action.VIEW");
         if (!intent.hasExtra("android.support.customtabs.extra.SESSION")) {
             Bundle bundle = new Bundle();

@@ -128,7 +128,6 @@ public final class PageStateClient extends WebViewClient {
         switch (this.mode) {
             case 0:
                 Context context = this.mainActivity;
-                context.getClass();
                 // Connectivity check: try to reach a public DNS server before letting the page load
                 try {
                     Socket socket = new Socket();

@@ -40,7 +40,6 @@ public final class CodeScannerActivity extends ComponentActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_code_scanner);
         WindowCompat.setDecorFitsSystemWindows(this.getWindow(), true);
-        WindowCompat.setDecorFitsSystemWindows(this.getWindow(), true);
         this.getWindow().getDecorView().setBackgroundColor(Color.BLACK);
         Window window = this.getWindow();
         // Passing false turns light-appearance system bars off on the black background.

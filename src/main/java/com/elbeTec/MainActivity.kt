@@ -232,7 +232,6 @@ class MainActivity : ComponentActivity() {
             setDomStorageEnabled(true)
             setAllowContentAccess(true)
             setAllowFileAccess(true)
-            setAllowFileAccess(true)
             setAllowFileAccessFromFileURLs(false)
             setLoadWithOverviewMode(true);
             setUseWideViewPort(true);

@@ -50,12 +50,12 @@ public final class CustomTabsConnection implements ServiceConnection {
             Intrinsics.checkNotNullParameter(componentName, "componentName");
             // The client is published before warmup, so it stays available even if warmup fails.
             // RemoteExceptions from warmup and newSession are ignored.
-            this.mainActivity.secondaryBinding = client;
+            this.mainActivity.tabsClient = client;
             try {
                 ((TabsServiceProxy) service).warmup();
             } catch (RemoteException unused) {
             }
-            TabsClient client2 = this.mainActivity.secondaryBinding;
+            TabsClient client2 = this.mainActivity.tabsClient;
             if (client2 != null) {
                 // The callback registers itself as the local interface under the callback
                 // descriptor, so it can receive session events.
@@ -75,7 +75,7 @@ public final class CustomTabsConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
         Intrinsics.checkNotNullParameter(componentName, "name");
-        // The binding is cleared on disconnect, so users of secondaryBinding must handle null.
-        this.mainActivity.secondaryBinding = null;
+        // The client is cleared on disconnect, so users of tabsClient must handle null.
+        this.mainActivity.tabsClient = null;
     }
 }

@@ -68,7 +68,7 @@ class MainActivity : ComponentActivity() {
     lateinit var binding: ActivityMainBinding
     private val browserPackage = "com.android.chrome"
 
-    @JvmField var secondaryBinding: TabsClient? = null
+    @JvmField var tabsClient: TabsClient? = null
 
     @JvmField var filePathCallback: ValueCallback<Array<Uri>>? = null
     @JvmField val fileChooserRequestCode = 1

@@ -41,7 +41,7 @@ public class Start {
         for (Intent opened; (opened = shadowOf(main).getNextStartedActivity()) != null; ) {
             System.out.println("It opened " + (opened.getComponent() != null ? opened.getComponent().getClassName() : opened.getAction()));
         }
-        System.out.println("Custom Tabs session with the browser: " + (main.secondaryBinding != null && Host.browser.session != null));
+        System.out.println("Custom Tabs session with the browser: " + (main.tabsClient != null && Host.browser.session != null));
         System.out.println("Notification channel: "
                 + app.getSystemService(NotificationManager.class).getNotificationChannel("notificacoes_produtos").getName());
         System.out.println("Hourly expiry alerts: "

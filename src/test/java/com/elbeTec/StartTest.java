@@ -130,10 +130,10 @@ public class StartTest {
         MainActivity main = Host.startMain().get();
         assertTrue(Host.browser.warmedUp);
         assertTrue(Host.browser.session instanceof SessionCallback);
-        assertSame(Host.browser, main.secondaryBinding.service.asBinder());
+        assertSame(Host.browser, main.tabsClient.service.asBinder());
         CustomTabsConnection connection = (CustomTabsConnection) shadowOf(app).getBoundServiceConnections().get(0);
         connection.onServiceDisconnected(new ComponentName("com.android.chrome", "CustomTabsService"));
-        assertNull(main.secondaryBinding);
+        assertNull(main.tabsClient);
     }
 
     @Test

@@ -59,8 +59,8 @@ public final class CodeScannerActivity extends ComponentActivity {
         DecoratedBarcodeView scannerView = this.barcodeView;
         if (scannerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("barcodeView");
-            // If throwUninitialized returns, throw null still ends this branch with a
-            // NullPointerException.
+            // If throwUninitializedPropertyAccessException returns, throw null still ends this
+            // branch with a NullPointerException.
             throw null;
         } else {
             this.capture = new CaptureManager(this, scannerView);

@@ -17,12 +17,14 @@ public final class TabsServiceProxy implements TabsService {
         return this.remote;
     }
 
+    @Override
     public boolean warmup() throws RemoteException {
         Parcel data = request();
         data.writeLong(0L);
         return call(WARMUP, data);
     }
 
+    @Override
     public boolean newSession(TabsCallback callback) throws RemoteException {
         Parcel data = request();
         data.writeStrongBinder(callback.asBinder());

@@ -52,7 +52,7 @@ public final class CustomTabsConnection implements ServiceConnection {
             // RemoteExceptions from warmup and newSession are ignored.
             this.mainActivity.tabsClient = client;
             try {
-                ((TabsServiceProxy) service).warmup();
+                service.warmup();
             } catch (RemoteException unused) {
             }
             TabsClient client2 = this.mainActivity.tabsClient;
@@ -63,7 +63,7 @@ public final class CustomTabsConnection implements ServiceConnection {
                 callback.attachInterface(callback, TabsCallback.DESCRIPTOR);
                 TabsService tabsService = (TabsService) client2.service;
                 try {
-                    ((TabsServiceProxy) tabsService).newSession(callback);
+                    tabsService.newSession(callback);
                 } catch (RemoteException unused2) {
                 }
             }

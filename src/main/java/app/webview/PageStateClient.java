@@ -86,9 +86,11 @@ public final class PageStateClient extends WebViewClient {
                 Intrinsics.checkNotNullParameter(webResourceRequest, "request");
                 Intrinsics.checkNotNullParameter(webResourceError, "error");
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
+                // A failing subresource leaves the loaded page as it is.
+                if (!webResourceRequest.isForMainFrame()) {
+                    return;
+                }
                 // Only host lookup (-2), connect (-6) and timeout (-8) failures open ErroConexao.
-                // This callback also fires for subresources, so a failing resource host can open
-                // the screen too.
                 if (webResourceError.getErrorCode() != ERROR_TIMEOUT && webResourceError.getErrorCode() != ERROR_HOST_LOOKUP && webResourceError.getErrorCode() != ERROR_CONNECT) {
                     return;
                 }
@@ -109,6 +111,10 @@ public final class PageStateClient extends WebViewClient {
                 Intrinsics.checkNotNullParameter(webResourceRequest, "request");
                 Intrinsics.checkNotNullParameter(webResourceResponse, "errorResponse");
                 super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse);
+                // A subresource's error status leaves the loaded page as it is.
+                if (!webResourceRequest.isForMainFrame()) {
+                    return;
+                }
                 // Only 408 Request Timeout is treated as a connection problem. Other HTTP error
                 // statuses leave the page as it is.
                 if (webResourceResponse.getStatusCode() == 408) {
@@ -128,25 +134,35 @@ public final class PageStateClient extends WebViewClient {
         switch (this.mode) {
             case 0:
                 Context context = this.mainActivity;
+                String url = webResourceRequest.getUrl().toString();
+                boolean forMainFrame = webResourceRequest.isForMainFrame();
                 // Connectivity check: try to reach a public DNS server before letting the page load
-                try {
-                    Socket socket = new Socket();
+                // (off the UI thread). The page's navigation is held (true) and its URL loaded once
+                // the check succeeds. A frame can't be loaded again that way, so its navigation goes
+                // on (false).
+                new Thread(() -> {
                     try {
-                        // The connect waits up to 2000 ms, blocking navigation until it succeeds
-                        // or fails. The socket is closed on both paths.
-                        socket.connect(probeAddress(), 2000);
-                    } catch (Throwable throwable) {
-                        CloseableKt.closeFinally(socket, throwable);
-                        throw throwable;
+                        Socket socket = new Socket();
+                        try {
+                            // The connect waits up to 2000 ms, blocking navigation until it succeeds
+                            // or fails. The socket is closed on both paths.
+                            socket.connect(probeAddress(), 2000);
+                        } catch (Throwable throwable) {
+                            CloseableKt.closeFinally(socket, throwable);
+                            throw throwable;
+                        }
+                        CloseableKt.closeFinally(socket, null);
+                        if (forMainFrame) {
+                            this.mainActivity.runOnUiThread(() -> webView.loadUrl(url));
+                        }
+                    } catch (IOException unused) {
+                        // Offline, the page's navigation stays cancelled and the toast tells why.
+                        this.mainActivity.runOnUiThread(() -> {
+                            Toast.makeText(context.getApplicationContext(), "Sem conexão com a internet", Toast.LENGTH_SHORT).show();
+                        });
                     }
-                    CloseableKt.closeFinally(socket, null);
-                    // false lets the WebView load the URL itself. The true below cancels
-                    // navigation after showing the offline toast.
-                    return false;
-                } catch (IOException unused) {
-                    Toast.makeText(context.getApplicationContext(), "Sem conexão com a internet", Toast.LENGTH_SHORT).show();
-                    return true;
-                }
+                }).start();
+                return forMainFrame;
             default:
                 return super.shouldOverrideUrlLoading(webView, webResourceRequest);
         }

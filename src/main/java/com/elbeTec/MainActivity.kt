@@ -74,6 +74,8 @@ class MainActivity : ComponentActivity() {
     @JvmField val fileChooserRequestCode = 1
 
     lateinit var netCheckerReceiver: NetCheckerReceiver
+    private val lifetimeNetCheckerReceiver = NetCheckerReceiver()
+    private lateinit var tabsConnection: CustomTabsConnection
 
     companion object {
         const val DEFAULT_FLAGS = 0
@@ -182,6 +184,7 @@ class MainActivity : ComponentActivity() {
 
         val connection = CustomTabsConnection(this)
         connection.appContext = applicationContext
+        tabsConnection = connection
 
         val i = Intent("android.support.customtabs.action.CustomTabsService")
         if (!TextUtils.isEmpty(browserPackage))
@@ -243,26 +246,29 @@ class MainActivity : ComponentActivity() {
 
         webview.webChromeClient = ConsoleAndFileChromeClient(this, 0)
 
-        try {
+        // Testa a conexão antes de carregar a página
+        StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.Builder().permitAll().build())
+        webview.webViewClient = PageStateClient(this, 1)
+        // The probe runs off the UI thread; the page load or ErroConexao is handed back to it.
+        Thread {
+            try {
+                val sock = Socket()
+                // Attempts a TCP connect to port 53 with a 2000 ms timeout. Any IOException skips the
+                // page load and opens ErroConexao.
+                // The probe.host and probe.port settings can point it elsewhere.
+                sock.connect(PageStateClient.probeAddress(), 2000)
+                sock.close()
 
-            // Testa a conexão antes de carregar a página
-            StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.Builder().permitAll().build())
-            val sock = Socket()
-            // Attempts a TCP connect to port 53 (or the probe.host and probe.port settings) with a
-            // 2000 ms timeout. Any IOException skips the page load and opens ErroConexao.
-            sock.connect(PageStateClient.probeAddress(), 2000)
-            sock.close()
-
-            webview.webViewClient = PageStateClient(this, 1)
-
-            webview.loadUrl(loginUrl)
-
-
-            progress.visibility = View.INVISIBLE
-
-        } catch (e: IOException) {
-            startActivity(Intent(this@MainActivity, ErroConexao::class.java))
-        }
+                runOnUiThread {
+                    webview.loadUrl(loginUrl)
+                    progress.visibility = View.INVISIBLE
+                }
+            } catch (e: IOException) {
+                runOnUiThread {
+                    startActivity(Intent(this@MainActivity, ErroConexao::class.java))
+                }
+            }
+        }.start()
 
         // loadUrl only queues the load, so the clients assigned from here on are the ones in place
         // when the login page is handled.
@@ -274,7 +280,7 @@ class MainActivity : ComponentActivity() {
         binding.webView2.addJavascriptInterface(JsBridge(this,this), "Scanner")
         binding.webView2.webViewClient = PageStateClient(this, 0)
 
-        registerReceiver(NetCheckerReceiver(), IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+        registerReceiver(lifetimeNetCheckerReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
 
         webview.setDownloadListener(FileDownloadListener(this))
 
@@ -294,6 +300,13 @@ class MainActivity : ComponentActivity() {
         // from reaching a paused activity.
         this.unregisterReceiver(this.netCheckerReceiver)
         NetCheckerReceiver.activity = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Pairs with the registration and the binding in onCreate.
+        unregisterReceiver(lifetimeNetCheckerReceiver)
+        unbindService(tabsConnection)
     }
 
     override fun onRequestPermissionsResult(

@@ -52,7 +52,8 @@ public final class NotificationWorker extends Worker {
         }
 
         // The t parameter carries the current time in milliseconds, so each URL differs. The user
-        // id is appended as stored. The api.url setting points the host elsewhere.
+        // id is appended as stored.
+        // The api.url setting points the host elsewhere.
         final String urlNotification = System.getProperty("api.url", "https://api.example") + "/notificacaoApp?idusuario="
                 + appContext.getSharedPreferences("ID_USUARIO", Context.MODE_PRIVATE)
                 .getString("idusuario", "") + "&t=" + System.currentTimeMillis();

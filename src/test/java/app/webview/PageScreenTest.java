@@ -3,6 +3,7 @@ package app.webview;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -47,9 +48,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageScreenTest {
-    private final WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(
-            WebResourceRequest.class.getClassLoader(), new Class<?>[] {WebResourceRequest.class},
-            (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+    private static final Uri LINK = Uri.parse("https://example.org/produtos");
+    private final WebResourceRequest page = request(true);
+    private final WebResourceRequest resource = request(false);
     private ActivityController<MainActivity> controller;
     private MainActivity main;
     private WebView webView;
@@ -61,6 +62,13 @@ public class PageScreenTest {
         main = controller.get();
         webView = main.webview;
         Host.opened(main, Activity.class);
+    }
+
+    private static WebResourceRequest request(boolean forMainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(
+                WebResourceRequest.class.getClassLoader(), new Class<?>[] {WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("getUrl") ? LINK
+                        : method.getReturnType() == boolean.class ? method.getName().equals("isForMainFrame") && forMainFrame : null);
     }
 
     private static WebResourceError error(int code) {
@@ -90,23 +98,32 @@ public class PageScreenTest {
     public void connectionErrorsOpenTheErrorScreen() {
         PageStateClient client = (PageStateClient) shadowOf(webView).getWebViewClient();
         for (int code : new int[] {-2, -6, -8}) {
-            client.onReceivedError(webView, request, error(code));
+            client.onReceivedError(webView, page, error(code));
             assertTrue(Host.opened(main, ErroConexao.class));
         }
-        client.onReceivedError(webView, request, error(-1));
-        client.onReceivedHttpError(webView, request, new WebResourceResponse("text/html", "utf-8", 500, "Error", null, null));
+        client.onReceivedError(webView, page, error(-1));
+        client.onReceivedHttpError(webView, page, new WebResourceResponse("text/html", "utf-8", 500, "Error", null, null));
         assertFalse(Host.opened(main, ErroConexao.class));
-        client.onReceivedHttpError(webView, request, new WebResourceResponse("text/html", "utf-8", 408, "Timeout", null, null));
+        client.onReceivedHttpError(webView, page, new WebResourceResponse("text/html", "utf-8", 408, "Timeout", null, null));
         assertTrue(Host.opened(main, ErroConexao.class));
+        // A subresource that fails leaves the loaded page in place.
+        client.onReceivedError(webView, resource, error(-2));
+        client.onReceivedHttpError(webView, resource, new WebResourceResponse("text/html", "utf-8", 408, "Timeout", null, null));
+        assertFalse(Host.opened(main, ErroConexao.class));
     }
 
     @Test
     public void linksLoadOnlyWhileTheProbeReachesItsAddress() throws Exception {
         PageStateClient client = (PageStateClient) shadowOf(webView).getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(webView, request));
+        // The probe runs off the UI thread: the link is held, then loaded once the probe answers.
+        assertTrue(client.shouldOverrideUrlLoading(webView, page));
+        assertNotEquals(LINK.toString(), shadowOf(webView).getLastLoadedUrl());
+        assertTrue(Host.await(() -> LINK.toString().equals(shadowOf(webView).getLastLoadedUrl())));
+        // A frame's link goes on in its frame.
+        assertFalse(client.shouldOverrideUrlLoading(webView, resource));
         Host.setOnline(false);
-        assertTrue(client.shouldOverrideUrlLoading(webView, request));
-        assertEquals("Sem conexão com a internet", ShadowToast.getTextOfLatestToast());
+        assertTrue(client.shouldOverrideUrlLoading(webView, page));
+        assertTrue(Host.await(() -> "Sem conexão com a internet".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

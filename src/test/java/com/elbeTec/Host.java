@@ -17,6 +17,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -64,10 +66,29 @@ public final class Host {
         }
     }
 
-    public static ActivityController<MainActivity> startMain() {
+    /** Slow: a port whose accept queue is full, so that a connect waits until its timeout. */
+    public static void setSlow() throws IOException {
+        setOnline(false);
+        probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        System.setProperty("probe.port", String.valueOf(probe.getLocalPort()));
+        try {
+            while (true) {
+                new Socket().connect(probe.getLocalSocketAddress(), 200);
+            }
+        } catch (SocketTimeoutException full) {
+        }
+    }
+
+    /** Starts MainActivity and waits until its probe has answered: the login page loads or ErroConexao opens. */
+    public static ActivityController<MainActivity> startMain() throws InterruptedException {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> shadowOf(main.get().webview).getLastLoadedUrl() != null || reached(main.get(), ErroConexao.class));
         return main;
+    }
+
+    private static boolean reached(Activity activity, Class<?> other) {
+        Intent last = shadowOf(activity).peekNextStartedActivity();
+        return last != null && last.getComponent() != null && last.getComponent().getClassName().equals(other.getName());
     }
 
     /** Whether the activity started the other since last asked; what else it started is passed over. */

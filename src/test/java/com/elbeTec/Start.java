@@ -35,7 +35,7 @@ public class Start {
                 + "; the splash finished: " + splash.get().isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(main.getMainLooper()).idle();
+        Host.await(() -> shadowOf(main.webview).getLastLoadedUrl() != null);
         System.out.println("Reached " + main.getLocalClassName() + ", showing "
                 + shadowOf(main.webview).getLastLoadedUrl());
         for (Intent opened; (opened = shadowOf(main).getNextStartedActivity()) != null; ) {

@@ -13,6 +13,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Binder;
+import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,6 +33,10 @@ import app.webview.PageStateClient;
 
 import browser.SessionCallback;
 
+import remote.TabsCallback;
+import remote.TabsService;
+
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -68,11 +74,11 @@ public class StartTest {
         assertTrue(splash.get().isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertEquals(LOGIN, shadowOf(main.webview).getLastLoadedUrl());
+        assertTrue(Host.await(() -> LOGIN.equals(shadowOf(main.webview).getLastLoadedUrl())));
     }
 
     @Test
-    public void onlineTheWebViewIsSetUpAndLoadsTheLogin() {
+    public void onlineTheWebViewIsSetUpAndLoadsTheLogin() throws Exception {
         MainActivity main = Host.startMain().get();
         WebView webView = main.webview;
         assertSame(main.binding.webView2, webView);
@@ -98,6 +104,15 @@ public class StartTest {
     }
 
     @Test
+    public void aSlowProbeHoldsNeitherTheScreenNorItsAnswer() throws Exception {
+        Host.setSlow();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(Host.opened(main, ErroConexao.class));
+        assertTrue(Host.await(() -> Host.opened(main, ErroConexao.class)));
+        assertNull(shadowOf(main.webview).getLastLoadedUrl());
+    }
+
+    @Test
     public void theChannelExistsAndTheHourlyWorkIsKeptAcrossStarts() throws Exception {
         Host.startMain();
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
@@ -117,7 +132,7 @@ public class StartTest {
     }
 
     @Test
-    public void aRefusedNotificationPermissionShowsTheToast() {
+    public void aRefusedNotificationPermissionShowsTheToast() throws Exception {
         MainActivity main = Host.startMain().get();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, request.requestedPermissions[0]);
@@ -126,18 +141,41 @@ public class StartTest {
     }
 
     @Test
-    public void customTabsWarmsUpTheBrowserAndHoldsTheClientWhileConnected() {
+    public void customTabsWarmsUpTheBrowserAndHoldsTheClientWhileConnected() throws Exception {
         MainActivity main = Host.startMain().get();
         assertTrue(Host.browser.warmedUp);
         assertTrue(Host.browser.session instanceof SessionCallback);
         assertSame(Host.browser, main.tabsClient.service.asBinder());
         CustomTabsConnection connection = (CustomTabsConnection) shadowOf(app).getBoundServiceConnections().get(0);
+        // A browser in this process hands over its service object itself.
+        List<String> calls = new ArrayList<>();
+        Binder binder = new Binder();
+        TabsService inProcess = new TabsService() {
+            @Override
+            public IBinder asBinder() {
+                return binder;
+            }
+
+            @Override
+            public boolean warmup() {
+                return calls.add("warmup");
+            }
+
+            @Override
+            public boolean newSession(TabsCallback callback) {
+                return calls.add("newSession");
+            }
+        };
+        binder.attachInterface(inProcess, TabsService.DESCRIPTOR);
+        connection.onServiceConnected(new ComponentName("com.android.chrome", "CustomTabsService"), binder);
+        assertSame(inProcess, main.tabsClient.service);
+        assertEquals(List.of("warmup", "newSession"), calls);
         connection.onServiceDisconnected(new ComponentName("com.android.chrome", "CustomTabsService"));
         assertNull(main.tabsClient);
     }
 
     @Test
-    public void backGoesThroughTheHistoryThenLeaves() {
+    public void backGoesThroughTheHistoryThenLeaves() throws Exception {
         MainActivity main = Host.startMain().get();
         shadowOf(main.webview).setCanGoBack(true);
         main.onBackPressed();

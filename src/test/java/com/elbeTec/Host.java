@@ -88,14 +88,18 @@ public final class Host {
 
     private static boolean reached(Activity activity, Class<?> other) {
         Intent last = shadowOf(activity).peekNextStartedActivity();
-        return last != null && last.getComponent() != null && last.getComponent().getClassName().equals(other.getName());
+        return last != null && isFor(last, other);
+    }
+
+    private static boolean isFor(Intent intent, Class<?> other) {
+        return intent.getComponent() != null && intent.getComponent().getClassName().equals(other.getName());
     }
 
     /** Whether the activity started the other since last asked; what else it started is passed over. */
     public static boolean opened(Activity activity, Class<?> other) {
         boolean opened = false;
         for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            opened |= intent.getComponent() != null && intent.getComponent().getClassName().equals(other.getName());
+            opened |= isFor(intent, other);
         }
         return opened;
     }
